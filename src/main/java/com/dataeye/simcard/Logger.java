@@ -1,0 +1,9 @@
+package com.dataeye.simcard;
+
+import android.util.Log;
+
+class Logger {
+    static void log(String msg) {
+        Log.d("DualSimIds", msg);
+    }
+}

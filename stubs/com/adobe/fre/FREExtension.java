@@ -1,0 +1,10 @@
+// Stand-in for the Adobe AIR runtime's Java API (com.adobe.fre), which only the runtime provides.
+package com.adobe.fre;
+
+public interface FREExtension {
+	void initialize();
+
+	FREContext createContext(String contextType);
+
+	void dispose();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Wandoujia game SDK (sign-in and billing), which cannot be had here; see WandouGamesApi.
+package com.wandoujia.mariosdk.plugin.api.model.callback;
+
+import com.wandoujia.mariosdk.plugin.api.model.model.LogoutFinishType;
+
+public interface OnLogoutFinishedListener {
+	void onLoginFinished(LogoutFinishType logoutFinishType);
+}
