@@ -222,6 +222,7 @@ public class ShareHelperSEA
 				// even if the copy below fails part way.
 				imageUrl = Environment.getExternalStorageDirectory().getPath() + "/MOSDATA/share.jpg";
 	            File tempFile = new File(imageUrl);
+	            tempFile.getParentFile().mkdirs();
 	            tempFile.createNewFile();
 				// open destination file
 	            FileOutputStream fos = new FileOutputStream(tempFile);
