@@ -10,11 +10,11 @@ import android.app.Activity;
 public class ExternalResource {
 
 	public ExternalResource(final Activity activity, final VersionData versionData, final boolean needHotupdate) {
-		HotUpdate.download(activity, versionData.externalResource, versionData.externalResourceFile, new Runnable() {
+		HotUpdate.download(activity, versionData.externalResource, versionData.externalResourceFile, null, new Runnable() {
 			@Override
 			public void run() {
 				new HotUpdate(activity, versionData, needHotupdate);
 			}
-		}, null);
+		});
 	}
 }

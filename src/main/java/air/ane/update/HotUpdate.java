@@ -34,20 +34,20 @@ public class HotUpdate {
 			return;
 		}
 		File patch = new File(activity.getFilesDir(), Uri.parse(versionData.patchUrl).getLastPathSegment());
-		download(activity, versionData.patchUrl, patch, new Runnable() {
+		download(activity, versionData.patchUrl, patch, versionData.targetMD5, new Runnable() {
 			@Override
 			public void run() {
 				prefs.edit().putInt(HOT_VERSION, versionData.hotVersion).commit();
 				SDKExtension.callback("update_complete");
 			}
-		}, versionData.targetMD5);
+		});
 	}
 
 	/**
 	 * Downloads url into file with its progress in SDKContext.progressDialog; then, when the file's
 	 * MD5 is md5 (or md5 is null), runs onDone, else deletes the file and sends update_fail.
 	 */
-	static void download(Activity activity, String url, File file, final Runnable onDone, final String md5) {
+	static void download(Activity activity, String url, File file, final String md5, final Runnable onDone) {
 		final ProgressDialog dialog = new ProgressDialog(activity);
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		dialog.setTitle(RUtil.getRString(R.string.global_tip));

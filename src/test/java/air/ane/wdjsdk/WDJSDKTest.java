@@ -49,7 +49,7 @@ public class WDJSDKTest extends AneTest {
 		assertEquals(2147474646, started.requestCode);
 		VideoActivity video = Robolectric.buildActivity(VideoActivity.class, started.intent).setup().get();
 		shadowOf(videoOf(video)).getOnCompletionListener().onCompletion(null);
-		assertTrue(video.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
 		shadowOf(host).receiveResult(started.intent, shadowOf(video).getResultCode(), null);
 
 		assertSame(host, api().initActivity);
