@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import air.ane.AneTest;
-import air.ane.utils.MD5;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -21,6 +20,8 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,7 +87,7 @@ public class UpdateTest extends AneTest {
 
 	@Test
 	public void externalResourceThenHotUpdateCheckedAgainstItsMD5() throws Exception {
-		String md5 = MD5.getFile(writeTemp());
+		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(FILE)));
 		update(1000000, VERSION_CODE, 1, md5, "/res.pack");
 		awaitEvents(1);
 		assertEquals(Arrays.asList("/res.pack", "/patch1"), requests);
@@ -102,14 +103,6 @@ public class UpdateTest extends AneTest {
 		update(1000000, VERSION_CODE, 1, md5, ""); // already applied
 		assertEquals("update_complete", events().get(2));
 		assertEquals(3, requests.size());
-	}
-
-	private File writeTemp() throws Exception {
-		File file = File.createTempFile("expected", ".bin");
-		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-		out.write(FILE);
-		out.close();
-		return file;
 	}
 
 	@Test
