@@ -1,6 +1,7 @@
 package air.ane.update;
 
 import air.ane.sdkbase.functions.OnProgressListener;
+import air.ane.utils.MD5;
 
 import android.app.Service;
 import android.content.Intent;
@@ -21,8 +22,8 @@ import java.net.URL;
 
 /**
  * Downloads the new APK into MOSDATA on external storage, named after the channel and the
- * server's version. A listener set after the download started still gets the last progress and
- * the result.
+ * server's version. A download whose MD5 is not targetMD5 is deleted and reported as an error. A
+ * listener set after the download started still gets the last progress and the result.
  */
 public class UpdateApkService extends Service {
 
@@ -34,6 +35,7 @@ public class UpdateApkService extends Service {
 
 	private final UpdateBinder binder = new UpdateBinder();
 	private String fileUrl;
+	private String targetMD5;
 	private File apkFile;
 	private Thread worker;
 	private OnProgressListener listener;
@@ -44,6 +46,7 @@ public class UpdateApkService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		fileUrl = intent.getStringExtra("fileUrl");
+		targetMD5 = intent.getStringExtra("targetMD5");
 		File dir = new File(Environment.getExternalStorageDirectory(), "MOSDATA");
 		apkFile = new File(dir, intent.getStringExtra("channelID") + "_"
 				+ intent.getIntExtra("serverVersion", 0) + ".apk");
@@ -77,9 +80,19 @@ public class UpdateApkService extends Service {
 
 			@Override
 			public void onDownloadSuccess(File file) {
-				downloaded = file;
-				if (listener != null)
-					listener.onDownloadSuccess(file);
+				try {
+					if (targetMD5.equalsIgnoreCase(MD5.getFile(file))) {
+						downloaded = file;
+						if (listener != null)
+							listener.onDownloadSuccess(file);
+						return;
+					}
+					Log.e("ANE", "MD5 mismatch: " + file);
+				} catch (IOException e) {
+					Log.e("ANE", e.toString());
+				}
+				file.delete();
+				onDownloadError();
 			}
 
 			@Override

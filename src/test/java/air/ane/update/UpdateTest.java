@@ -38,6 +38,7 @@ public class UpdateTest extends AneTest {
 
 	private static final int VERSION_CODE = 1002003; // the manifest's
 	private static final byte[] FILE = new byte[100000];
+	private static final String WRONG_MD5 = "0123456789abcdef0123456789abcdef";
 	private HttpServer server;
 	private final List<String> requests = new ArrayList<String>();
 
@@ -85,9 +86,21 @@ public class UpdateTest extends AneTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	private String md5() throws Exception {
+		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(FILE)));
+	}
+
+	private void awaitErrorDialogAfter(AlertDialog shown) throws InterruptedException {
+		for (int i = 0; i < 200 && (dialog() == shown || !"Error".equals(shadowOf(dialog()).getTitle())); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("Network error: the download failed", shadowOf(dialog()).getMessage());
+	}
+
 	@Test
 	public void externalResourceThenHotUpdateCheckedAgainstItsMD5() throws Exception {
-		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(FILE)));
+		String md5 = md5();
 		update(1000000, VERSION_CODE, 1, md5, "/res.pack");
 		awaitEvents(1);
 		assertEquals(Arrays.asList("/res.pack", "/patch1"), requests);
@@ -95,7 +108,7 @@ public class UpdateTest extends AneTest {
 		assertTrue(new File(host.getFilesDir(), "patch1").exists());
 		assertEquals(Arrays.asList("update_complete"), events());
 
-		update(1000000, VERSION_CODE, 2, "0123456789abcdef0123456789abcdef", "");
+		update(1000000, VERSION_CODE, 2, WRONG_MD5, "");
 		awaitEvents(2);
 		assertEquals("update_fail", events().get(1));
 		assertFalse(new File(host.getFilesDir(), "patch2").exists());
@@ -107,7 +120,7 @@ public class UpdateTest extends AneTest {
 
 	@Test
 	public void newVersionDownloadsTheApkAndInstallsIt() throws Exception {
-		update(1000000, VERSION_CODE + 1000, 0, "", "");
+		update(1000000, VERSION_CODE + 1000, 0, md5(), "");
 		assertEquals("A new version is available", shadowOf(dialog()).getTitle());
 		click(dialog());
 
@@ -127,15 +140,17 @@ public class UpdateTest extends AneTest {
 	}
 
 	@Test
-	public void unreachableApkBringsTheErrorDialog() throws Exception {
-		server.stop(0);
-		update(1000000, VERSION_CODE + 1000, 0, "", "");
+	public void apkWithAnotherMD5OrUnreachableBringsTheErrorDialog() throws Exception {
+		update(1000000, VERSION_CODE + 1000, 0, WRONG_MD5, "");
 		click(dialog());
-		for (int i = 0; i < 200 && !"Error".equals(shadowOf(dialog()).getTitle()); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals("Network error: the download failed", shadowOf(dialog()).getMessage());
+		awaitErrorDialogAfter(null);
+		assertEquals(Arrays.asList("/game.apk"), requests);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "MOSDATA/ch_1003003.apk").exists());
+
+		server.stop(0);
+		AlertDialog error = dialog();
+		click(error); // download again
+		awaitErrorDialogAfter(error);
 	}
 
 	@Test

@@ -182,6 +182,7 @@ public class UpdateFunction implements FREFunction {
 			intent.putExtra("messageTxt", versionData.messageTxt);
 			intent.putExtra("channelID", versionData.channelID);
 			intent.putExtra("serverVersion", versionData.maxVersion);
+			intent.putExtra("targetMD5", versionData.targetMD5);
 			serviceConn = new ServiceConnection() {
 				@Override
 				public void onServiceDisconnected(ComponentName cName) {
