@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Reports to the AIR side through SDKExtension.callback: "login_success{|}" followed by JSON with
- * username, userID and sessionID, or "login_fail" when the player cancels.
+ * username, userID and sessionID, or "login_fail" when the player cancels or the login check fails.
  */
 public class LoginFunction implements FREFunction{
 
@@ -55,7 +55,10 @@ public class LoginFunction implements FREFunction{
 				
 				@Override
 				public void onCheckCompleted(boolean callback) {
-						new Thread(runnable).start();
+						if (callback)
+							new Thread(runnable).start();
+						else
+							SDKExtension.callback("login_fail");
 
 				}
 			});

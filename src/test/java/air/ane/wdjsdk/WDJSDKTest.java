@@ -90,9 +90,16 @@ public class WDJSDKTest extends AneTest {
 	}
 
 	@Test
-	public void cancelledLoginFails() throws Exception {
+	public void cancelledLoginOrExpiredSessionFails() throws Exception {
 		call("login");
 		assertEquals(Arrays.asList("login_fail"), events());
+
+		api().signInAs("Ann", "1001");
+		call("login");
+		api().expireSession();
+		call("login");
+		awaitEvents(3);
+		assertEquals("login_fail", events().get(2));
 	}
 
 	@Test

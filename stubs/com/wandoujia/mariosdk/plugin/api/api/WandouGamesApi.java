@@ -26,6 +26,7 @@ public class WandouGamesApi {
 	private volatile WandouPlayer currentPlayer;
 	private volatile String token;
 	private boolean paid;
+	private boolean sessionExpired;
 
 	/** What init, onResume and onPause were last given, and what pay was last asked. */
 	public Activity initActivity, resumedActivity, pausedActivity;
@@ -70,7 +71,18 @@ public class WandouGamesApi {
 		return currentPlayer != null;
 	}
 
+	/** Ends the signed-in player's session on the account side: the next login check fails. */
+	public void expireSession() {
+		sessionExpired = true;
+	}
+
+	/** Checks the session; one that has ended signs the player out. */
 	public void isLoginned(OnCheckLoginCompletedListener listener) {
+		if (sessionExpired) {
+			sessionExpired = false;
+			currentPlayer = null;
+			token = null;
+		}
 		listener.onCheckCompleted(isLoginned());
 	}
 
