@@ -22,10 +22,10 @@ public class SerialID {
 
 		String buidlSerial = android.os.Build.SERIAL;
 		//Level 1 SerialID = android.os.Build.SERIAL
-		if(buidlSerial!=null){
+		if(buidlSerial!=null&&!Build.UNKNOWN.equals(buidlSerial)){
 			serialStr = MD5.getString(buidlSerial)+"_8";
 		}else{
-			// The telephony sources are tried only when Build.SERIAL is null.
+			// The telephony sources are tried only when Build.SERIAL is null or unknown.
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			String imeistring = tm.getDeviceId();
 			
@@ -46,12 +46,11 @@ public class SerialID {
 				 try {
 			            Class<?> c = Class.forName("android.os.SystemProperties");
 			            Method get = c.getMethod("get", String.class, String.class );
-			            // With "unknown" as the default the result is never null. A device without
-			            // the property still gets an id, the hash of that default, and the second
-			            // attempt runs only if this one throws.
+			            // A device without the property gets the default, "unknown", which is no id;
+			            // then the second attempt and the Android ID are tried.
 			            String serialnum  = (String)(get.invoke(c, "ro.serialno", "unknown" ));
 			           
-			            if (serialnum!=null) {
+			            if (serialnum!=null&&!"unknown".equals(serialnum)) {
 			            	return MD5.getString(serialnum)+"_2";
 						}
 			        } catch (Exception ignored) {
@@ -64,7 +63,7 @@ public class SerialID {
 			            String serialnum  = (String)get.invoke(c, "ro.serialno", "Unknown" );
 			            
 			            
-			            if(serialnum!=null){
+			            if(serialnum!=null&&!"Unknown".equals(serialnum)){
 			            return MD5.getString(serialnum)+"_2";
 			            }
 			        } catch (Exception ignored) {

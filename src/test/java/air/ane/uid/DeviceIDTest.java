@@ -8,6 +8,7 @@ import air.ane.AneTest;
 
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.dataeye.simcard.DualSimIds;
@@ -35,12 +36,13 @@ public class DeviceIDTest extends AneTest {
 	public void idComesFromTheFirstSourceThatAnswers() throws Exception {
 		setSerial("SER123");
 		assertEquals("78e035de3a979e7efd3de8bdbb70e455_8", call("getDeviceID").getAsString());
-		setSerial(null);
+		setSerial(Build.UNKNOWN);
 		phone().setDeviceId("490154203237518");
 		assertEquals("0eaed834a1e6f4b2bf0c024e0013dea1_0", call("getDeviceID").getAsString());
 		phone().setDeviceId(null);
-		// No ro.serialno on Robolectric: the MD5 of SystemProperties' default, "unknown".
-		assertEquals("ad921d60486366258809553a3db49a4a_2", call("getDeviceID").getAsString());
+		// No ro.serialno on Robolectric, so the Android ID answers.
+		Settings.Secure.putString(host.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		assertEquals("6d7e9146fdc6416658b5e148489e7172_3", call("getDeviceID").getAsString());
 	}
 
 	@Test
