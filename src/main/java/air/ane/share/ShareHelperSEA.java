@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -81,7 +82,9 @@ public class ShareHelperSEA
 		} catch (FileNotFoundException e) {
 		}
 		
-		 // Any other snsID shares nothing but still reaches the assignment below.
+		// Set before the switch, so a branch whose app is not installed leaves 0.
+		shareBoardCount=2;
+		 // Any other snsID shares nothing.
 		 switch(snsID){
 			case 22: // Twitter
 					shareToTwitter();
@@ -94,9 +97,6 @@ public class ShareHelperSEA
 				break;
 			
 		 }
-		// This runs after every branch, so it replaces the 0 that a branch sets when its app is
-		// not installed.
-		shareBoardCount=2;
 	}
 	/**
      * 分享到Instagram
@@ -217,6 +217,7 @@ public class ShareHelperSEA
      */
     private void copyImageFile(InputStream is)
 	{
+		FileOutputStream fos = null;
 		try {
 				// imageUrl points at the copy before anything is written, so it names share.jpg
 				// even if the copy below fails part way.
@@ -225,7 +226,7 @@ public class ShareHelperSEA
 	            tempFile.getParentFile().mkdirs();
 	            tempFile.createNewFile();
 				// open destination file
-	            FileOutputStream fos = new FileOutputStream(tempFile);
+	            fos = new FileOutputStream(tempFile);
 	            byte[] buf = new byte[1024];
 	            int i = 0;
 	            while ((i = is.read(buf)) != -1) {
@@ -241,10 +242,15 @@ public class ShareHelperSEA
 				    fos.write(data);
 				  }
 	            }
-	            fos.close();
-	            is.close();
 			} catch (Exception e) {
 				Log.e("ANE","++--copyImageFile--++"+e.toString());
+			} finally {
+				try {
+					is.close();
+					if (fos != null)
+						fos.close();
+				} catch (IOException e) {
+				}
 			}
 	}
 }

@@ -187,10 +187,10 @@ public class InitSDK implements FREFunction {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document dt = db.parse(stream);
+			stream.close();
 			Element el = dt.getDocumentElement();
 			noVideo = el.getElementsByTagName("noVideo").item(0)
 					.getFirstChild().getNodeValue().equals("true");
-			stream.close();
 		} catch (Exception ig) {
 		}
 
