@@ -24,15 +24,11 @@ public class DualSimIds {
     private static String[] serviceNames = {
             "phone", "phone1", "phone2", "SpreadDoubleSim"};
 
-    static TelephonyManager telephonyManagerFor(Context context, String serviceName) {
-        return DualSimIds.getTelephonyManager(context, serviceName);
-    }
-
     /**
      * True when every character equals the first, e.g. "111111111111111". Null gives false.
      */
-    private static Boolean isRepeatedChars(String str) {
-        Boolean rs = false;
+    private static boolean isRepeatedChars(String str) {
+        boolean rs = false;
         if (str != null) {
             // an empty string also counts as repeated
             rs = true;
@@ -158,7 +154,7 @@ public class DualSimIds {
     /**
      * Null for a null context, or for a service that is not a TelephonyManager.
      */
-    private static TelephonyManager getTelephonyManager(Context context, String serviceName) {
+    static TelephonyManager getTelephonyManager(Context context, String serviceName) {
         if (context == null) {
             return null;
         }
@@ -173,12 +169,12 @@ public class DualSimIds {
      * Accepts lengths 11 to 19 that are not one repeated character. A 15-digit ID passes;
      * "000000000000000" does not. The same rule is used for IMEIs and IMSIs.
      */
-    private static Boolean isValidImei(String imei) {
+    private static boolean isValidImei(String imei) {
         if (imei == null) {
             return false;
         }
-        Integer len = imei.length();
-        if (len.intValue() > 10 && len.intValue() < 20
+        int len = imei.length();
+        if (len > 10 && len < 20
                 && !DualSimIds.isRepeatedChars(imei.trim())) {
             return true;
         } else {

@@ -25,10 +25,10 @@ class TelephonyManagerFactory {
                 // invoke throws and null is returned.
                 final String SPREAD_DOUBLE_SIM_SERVICE_NAME = (String) getServiceName.invoke(
                         phoneFactory, "phone", 1);
-                ret = DualSimIds.telephonyManagerFor(context, SPREAD_DOUBLE_SIM_SERVICE_NAME);
+                ret = DualSimIds.getTelephonyManager(context, SPREAD_DOUBLE_SIM_SERVICE_NAME);
                 Logger.log("SPREAD_DOUBLE_SIM_SERVICE_NAME : " + SPREAD_DOUBLE_SIM_SERVICE_NAME);
             } else {
-                ret = DualSimIds.telephonyManagerFor(context, serviceName);
+                ret = DualSimIds.getTelephonyManager(context, serviceName);
             }
         } catch (Exception e) {
             Logger.log("Invoke TelephonyManagerFactory factory fail," + e.getMessage());
