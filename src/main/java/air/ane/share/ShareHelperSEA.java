@@ -116,7 +116,7 @@ public class ShareHelperSEA
         Uri uri = Uri.fromFile(media);
         share.putExtra(Intent.EXTRA_STREAM, uri);
         share.putExtra(Intent.EXTRA_TEXT, title);
-        share.setPackage("com.instagram.android");
+        share.setPackage(INSTAGRAM_PACKAGE_NAME);
         context.getActivity().startActivityForResult(share,SHARE_TO_INSTAGRAM_CODE);
 		
 	}
