@@ -54,8 +54,8 @@ public class LoginFunction implements FREFunction{
 			wandouGamesApi.isLoginned(new OnCheckLoginCompletedListener() {
 				
 				@Override
-				public void onCheckCompleted(boolean callback) {
-						if (callback)
+				public void onCheckCompleted(boolean loggedIn) {
+						if (loggedIn)
 							new Thread(runnable).start();
 						else
 							SDKExtension.callback("login_fail");

@@ -22,7 +22,7 @@ public class PayFunction implements FREFunction{
 	 * fields.
 	 */
 	private String orderSerial;
-	private int count;
+	private int amount;
 	
 	@Override
 	public FREObject call(FREContext arg0, FREObject[] arg1) {
@@ -32,7 +32,7 @@ public class PayFunction implements FREFunction{
 			orderSerial = arg1[0].getAsString();
 			// The second argument is multiplied by 10 before it is passed as the amount, so 5
 			// becomes 50.
-			count = arg1[1].getAsInt() * 10;
+			amount = arg1[1].getAsInt() * 10;
 		} catch (IllegalStateException e) {
 			Log.e("ANE", e.toString());
 		} catch (FRETypeMismatchException e) {
@@ -45,7 +45,7 @@ public class PayFunction implements FREFunction{
 		
 		WandouGamesApi wandouGamesApi = MarioPluginApplication.getWandouGamesApi();
 		
-		wandouGamesApi.pay(arg0.getActivity(), "宝石",count, orderSerial, new OnPayFinishedListener() {
+		wandouGamesApi.pay(arg0.getActivity(), "宝石",amount, orderSerial, new OnPayFinishedListener() {
 		
 			@Override
 			public void onPaySuccess(PayResult payResult) {			
