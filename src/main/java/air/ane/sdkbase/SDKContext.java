@@ -53,7 +53,7 @@ public class SDKContext extends FREContext implements AndroidActivityWrapper.Act
 		else if (state == ActivityState.PAUSED)
 			onPause();
 		else if (state == ActivityState.DESTROYED)
-			UpdateFunction.onDestory();
+			UpdateFunction.onDestroy();
 	}
 
 	public void onResume() {
@@ -75,6 +75,6 @@ public class SDKContext extends FREContext implements AndroidActivityWrapper.Act
 	public void dispose() {
 		AndroidActivityWrapper.GetAndroidActivityWrapper().removeActivityResultListener(this);
 		AndroidActivityWrapper.GetAndroidActivityWrapper().removeActivityStateChangeListner(this);
-		UpdateFunction.onDestory();
+		UpdateFunction.onDestroy();
 	}
 }

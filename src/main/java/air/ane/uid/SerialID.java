@@ -20,10 +20,10 @@ public class SerialID {
 		
 		String serialStr = null;
 
-		String buidlSerial = android.os.Build.SERIAL;
+		String buildSerial = Build.SERIAL;
 		//Level 1 SerialID = android.os.Build.SERIAL
-		if(buidlSerial!=null&&!Build.UNKNOWN.equals(buidlSerial)){
-			serialStr = MD5.getString(buidlSerial)+"_8";
+		if(buildSerial!=null&&!Build.UNKNOWN.equals(buildSerial)){
+			serialStr = MD5.getString(buildSerial)+"_8";
 		}else{
 			// The telephony sources are tried only when Build.SERIAL is null or unknown.
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

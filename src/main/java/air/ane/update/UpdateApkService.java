@@ -54,7 +54,7 @@ public class UpdateApkService extends Service {
 		return binder;
 	}
 
-	public void setOnProgressLisener(OnProgressListener listener) {
+	public void setOnProgressListener(OnProgressListener listener) {
 		this.listener = listener;
 		if (progress >= 0)
 			listener.onProgress(progress);

@@ -91,14 +91,14 @@ public class InitSDK implements FREFunction {
 		}
 	}
 
-	private void getFiles(String filePath, String logCag) {
+	private void getFiles(String filePath, String logTag) {
 		File root = new File(filePath);
 		File[] files = root.listFiles();
 		for (File file : files) {
 			if (file.isDirectory()) {
-				getFiles(file.getAbsolutePath(), logCag);
+				getFiles(file.getAbsolutePath(), logTag);
 			}
-			Log.w(logCag, "++++++ " + file.getAbsolutePath());
+			Log.w(logTag, "++++++ " + file.getAbsolutePath());
 		}
 
 	}

@@ -192,7 +192,7 @@ public class UpdateFunction implements FREFunction {
 				@Override
 				public void onServiceConnected(ComponentName cName, IBinder binder) {
 					apkService = ((UpdateApkService.UpdateBinder) binder).getService();
-					apkService.setOnProgressLisener(new OnProgressListener() {
+					apkService.setOnProgressListener(new OnProgressListener() {
 						@Override
 						public void onProgress(int progressValue) {
 							mpDialog.setProgress(progressValue);
@@ -283,7 +283,7 @@ public class UpdateFunction implements FREFunction {
 		mpDialog.show();
 	}
 
-	public static void onDestory() {
+	public static void onDestroy() {
 		if (apkService != null)
 			apkService.onDestroy();
 	}
