@@ -101,8 +101,7 @@ public class UpdateFunction implements FREFunction {
 							public void onClick(DialogInterface dialog, int which) {
 								if (versionData.isGooglePlay) {
 									openInBrowser();
-									int nPid = android.os.Process.myPid();
-									android.os.Process.killProcess(nPid);
+									android.os.Process.killProcess(android.os.Process.myPid());
 								} else
 									startService();
 
@@ -111,8 +110,7 @@ public class UpdateFunction implements FREFunction {
 						.setNegativeButton(RUtil.getRString(R.string.exit_game), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								int nPid = android.os.Process.myPid(); // 彻底杀掉进程
-								android.os.Process.killProcess(nPid);
+								android.os.Process.killProcess(android.os.Process.myPid()); // 彻底杀掉进程
 							}
 						}).create();
 				alertDialog.show();
@@ -223,8 +221,7 @@ public class UpdateFunction implements FREFunction {
 									}).setNegativeButton(RUtil.getRString(R.string.exit_game), new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface arg0, int arg1) {
-											int nPid = android.os.Process.myPid(); // 彻底杀掉进程
-											android.os.Process.killProcess(nPid);
+											android.os.Process.killProcess(android.os.Process.myPid()); // 彻底杀掉进程
 										}
 									}).create();
 							alertDialog.show();
@@ -262,8 +259,7 @@ public class UpdateFunction implements FREFunction {
 								installApk();
 
 								// 杀死该应用进程
-								int nPid = android.os.Process.myPid();
-								android.os.Process.killProcess(nPid);
+								android.os.Process.killProcess(android.os.Process.myPid());
 
 							} else
 								mpDialog.show();
